@@ -1,0 +1,7 @@
+package com.zalrolin.dpboss
+
+import android.content.SharedPreferences
+
+suspend fun loadAppConfigResult(prefs: SharedPreferences): AppConfig {
+    return loadAppConfig(prefs)
+}
