@@ -1,7 +1,12 @@
 package com.zalrolin.dpboss
 
 import android.content.Context
+import android.webkit.CookieManager
 import androidx.compose.runtime.MutableState
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 
 suspend fun submitAuth(
     apiBaseUrl: String,
@@ -44,4 +49,29 @@ suspend fun submitAuth(
             errorMessage.value = result
         }
     }
+}
+
+private fun post(apiBaseUrl: String, vararg fields: Pair<String, String>): JSONObject {
+    val formBody = FormBody.Builder()
+    for ((name, value) in fields) formBody.add(name, value)
+    val request = Request.Builder().url(apiBaseUrl).post(formBody.build()).build()
+    return JSONObject(OkHttpClient().newCall(request).execute().body!!.string())
+}
+
+fun performLogin(apiBaseUrl: String, context: Context, mobile: String, password: String) = try {
+    val (phpId, sessionName) = post(apiBaseUrl, "action" to "login", "mobile" to mobile, "password" to password)
+        .run { getString("phpsessid") to getString("session_name") }
+    context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+        .putString("phpsessid", phpId).putString("session_name", sessionName).apply()
+    CookieManager.getInstance().setCookie(apiBaseUrl, "$sessionName=$phpId")
+    phpId to sessionName
+} catch (_: Exception) {
+    null
+}
+
+fun performSignup(apiBaseUrl: String, fullName: String, mobile: String, username: String, email: String, password: String) = try {
+    post(apiBaseUrl, "action" to "register", "full_name" to fullName, "mobile" to mobile, "username" to username,
+        "email" to email, "password" to password).optString("message", "success")
+} catch (e: Exception) {
+    e.message ?: "$e"
 }
