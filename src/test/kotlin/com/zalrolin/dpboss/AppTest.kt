@@ -40,7 +40,7 @@ class AppTest {
         )
     }
 
-    // Against stubs/api.php
+    // Registers then logs in, via stubs/api.php
     @Test
     fun registerLoginAndLogout() = runBlocking {
         val api = "http://localhost:8080/api.php"
