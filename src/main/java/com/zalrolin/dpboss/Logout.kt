@@ -34,7 +34,7 @@ suspend fun logout(
             .post(formBody)
             .header("Cookie", "$sessionName=$phpId")
             .build()
-        client.newCall(request).execute()
+        client.newCall(request).execute().close()
     } catch (_: Exception) {}
 
     val cookieManager = CookieManager.getInstance()
