@@ -27,10 +27,10 @@ suspend fun submitAuth(
     if (isLoginTab.value) {
         val mobile = loginMobile.value
         val password = loginPassword.value
-        val phpId = performLogin(apiBaseUrl, context, mobile, password)
+        val session = performLogin(apiBaseUrl, context, mobile, password)
         isLoading.value = false
-        if (phpId != null) {
-            onLoginSuccess(phpId.first, phpId.second)
+        if (session != null) {
+            onLoginSuccess(session.first, session.second)
         } else {
             errorMessage.value = "Login failed. Check credentials."
         }
