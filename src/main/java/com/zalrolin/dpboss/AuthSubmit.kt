@@ -25,9 +25,7 @@ suspend fun submitAuth(
     successMessage: MutableState<String>
 ) {
     if (isLoginTab.value) {
-        val mobile = loginMobile.value
-        val password = loginPassword.value
-        val session = performLogin(apiBaseUrl, context, mobile, password)
+        val session = performLogin(apiBaseUrl, context, loginMobile.value, loginPassword.value)
         isLoading.value = false
         if (session != null) {
             onLoginSuccess(session.first, session.second)
@@ -35,12 +33,7 @@ suspend fun submitAuth(
             errorMessage.value = "Login failed. Check credentials."
         }
     } else {
-        val fullName = regFullName.value
-        val mob = regMobile.value
-        val username = regUsername.value
-        val email = regEmail.value
-        val password = regPassword.value
-        val result = performSignup(apiBaseUrl, fullName, mob, username, email, password)
+        val result = performSignup(apiBaseUrl, regFullName.value, regMobile.value, regUsername.value, regEmail.value, regPassword.value)
         isLoading.value = false
         if (result == "success") {
             successMessage.value = "Registration successful! Please login."
