@@ -43,6 +43,6 @@ suspend fun logout(
 
     onLogout()
     webViewUrl.value = baseUrl.value
-    refreshWebView.intValue = refreshWebView.intValue + 1
+    refreshWebView.intValue++
     scope.launch { drawerState.close() }
 }
